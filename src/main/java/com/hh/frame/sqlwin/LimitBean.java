@@ -156,9 +156,9 @@ public class LimitBean {
 		if(set.contains(LimitOperEnum.NO_LIMIT)){
 			return true;
 		}
-		// valueOf throws IllegalArgumentException when the upper-cased type name is not a
-		// LimitOperEnum constant.
-		return set.contains(LimitOperEnum.valueOf(stmtType.toString().toUpperCase()));
+		// The statement type is mapped onto its operation name, as isLimitType does. valueOf
+		// throws IllegalArgumentException when that name is not a LimitOperEnum constant.
+		return set.contains(LimitOperEnum.valueOf(LimitOperEnum.getLimitOperStr(stmtType)));
 	}
 
 	/**

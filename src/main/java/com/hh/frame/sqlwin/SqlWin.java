@@ -154,10 +154,12 @@ public class SqlWin {
 
 	/**
 	 * Runs the whole text as one statement. sqlType true means QUERY, false means UPDATE, and null
-	 * fails on unboxing. The cancel flag is not reset here.
+	 * fails on unboxing.
 	 */
 	public WinRs runSqlNoParse(String sqlTxt, PosBean pos, Boolean sqlType) throws Exception {
 		try {
+			this.cancle = false;
+			jobStatus = JobStatus.RUNNING;
 			if (StringUtils.endsWith(sqlTxt.trim(), ";") == false) {
 				// Appended on the same line, so only the end column moves by one.
 				sqlTxt = sqlTxt + ";";
@@ -354,17 +356,17 @@ public class SqlWin {
 	}
 
 	/**
-	 * Shifts a statement position by the selection offset. Only the statement's first line starts
-	 * mid-line in the editor, so a multi-line statement keeps its end column. Example: offset 4,
-	 * one-line statement at columns 1 to 10 gives columns 5 to 14.
+	 * Shifts a statement position by the selection offset. Only the selection's first line starts
+	 * mid-line in the editor, so the column offset applies to text on that line alone. Example:
+	 * offset 4, one-line statement on line 1 at columns 1 to 10 gives columns 5 to 14.
 	 */
 	private PosBean toAbsPos(PosBean pos, int relativeLine, int relativeCol) {
 		PosBean absPos = new PosBean();
 		absPos.setBeginLine(pos.getBeginLine() + relativeLine);
 		absPos.setEndLine(pos.getEndLine() + relativeLine);
-		absPos.setBeginColumn(pos.getBeginColumn() + relativeCol);
+		absPos.setBeginColumn(pos.getBeginColumn() + (pos.getBeginLine() == 1 ? relativeCol : 0));
 		// only one line...
-		if (pos.getBeginLine() == pos.getEndLine()) {
+		if (pos.getEndLine() == 1) {
 			absPos.setEndColumn(pos.getEndColumn() + relativeCol);
 		} else {
 			absPos.setEndColumn(pos.getEndColumn());

@@ -214,7 +214,7 @@ public class SqlWinUtil {
                 case oracle:
                 case dm:
                     // Oracle and DM return sid and serial# joined by a comma, such as "123,4567".
-                    String sql = "SELECT (s.sid || ',' || s.serial#) as sid  FROM v$sessionasd s WHERE  s.sid = (SELECT SID FROM V$MYSTATasdasd WHERE ROWNUM =1)";
+                    String sql = "SELECT (s.sid || ',' || s.serial#) as sid  FROM v$session s WHERE  s.sid = (SELECT SID FROM V$MYSTAT WHERE ROWNUM =1)";
                     return SqlQueryUtil.selectOneColumn(conn, sql).get(0);
                 case hhdb:
                 case pgsql:
