@@ -135,8 +135,11 @@ public class ParserUtil {
 			}
 		}
 		if (stmt == null) {
+			// an unparsed SHOW or DESC names its last word
+			String[] words = body.split("\\s+");
+			String name = words[words.length - 1];
 			stmt = type == DbStmtEnum.select ? new DbSelStmt()
-					: type == DbStmtEnum.show ? new DbShowStmt() : type == DbStmtEnum.desc ? new DbDescStmt() : new AbsStmt();
+					: type == DbStmtEnum.show ? new DbShowStmt(name) : type == DbStmtEnum.desc ? new DbDescStmt(name) : new AbsStmt();
 		}
 		stmt.setType(type);
 		stmt.setPos(new PosBean(lineOf(text, first), columnOf(text, first), lineOf(text, last), columnOf(text, last)));

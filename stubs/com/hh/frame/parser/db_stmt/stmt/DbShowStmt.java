@@ -3,12 +3,8 @@ package com.hh.frame.parser.db_stmt.stmt;
 
 import com.hh.frame.parser.AbsStmt;
 
-/** A statement without a parsed body has no name. */
 public class DbShowStmt extends AbsStmt {
 	private String name;
-
-	public DbShowStmt() {
-	}
 
 	/** @param name what is shown: the table of SHOW COLUMNS, else the word(s) after SHOW */
 	public DbShowStmt(String name) {
