@@ -365,7 +365,7 @@ public class SqlWin {
 		absPos.setBeginLine(pos.getBeginLine() + relativeLine);
 		absPos.setEndLine(pos.getEndLine() + relativeLine);
 		absPos.setBeginColumn(pos.getBeginColumn() + (pos.getBeginLine() == 1 ? relativeCol : 0));
-		// only one line...
+		// the end stands on the selection's first line
 		if (pos.getEndLine() == 1) {
 			absPos.setEndColumn(pos.getEndColumn() + relativeCol);
 		} else {
