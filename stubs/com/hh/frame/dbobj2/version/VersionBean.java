@@ -4,19 +4,12 @@ package com.hh.frame.dbobj2.version;
 /** The server's version as the driver reports it, e.g. 10.11 gives big version 10. */
 public class VersionBean {
 	private int bigVer;
-	private String version;
 
-	public VersionBean(int bigVer, String version) {
+	public VersionBean(int bigVer) {
 		this.bigVer = bigVer;
-		this.version = version;
 	}
 
 	public int getBigVer() {
 		return bigVer;
-	}
-
-	@Override
-	public String toString() {
-		return version;
 	}
 }

@@ -7,8 +7,7 @@ import java.sql.SQLException;
 
 public class VersionUtil {
 	public static VersionBean getDbVersion(Connection conn) throws SQLException {
-		DatabaseMetaData md = conn.getMetaData();
-		return new VersionBean(md.getDatabaseMajorVersion(), md.getDatabaseProductVersion());
+		return new VersionBean(conn.getMetaData().getDatabaseMajorVersion());
 	}
 
 	/** MariaDB names itself in its product name or version string. */
