@@ -2,6 +2,7 @@
 package com.hh.frame.parser;
 
 import com.hh.frame.common.base.DBTypeEnum;
+import com.hh.frame.common.util.db.SqlStrUtil;
 import com.hh.frame.parser.db2.stmt.Db2StmtType;
 import com.hh.frame.parser.db_stmt.em.DbStmtEnum;
 import com.hh.frame.parser.db_stmt.stmt.DbDescStmt;
@@ -21,6 +22,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Splits script text into statements for a database type, each with its position and its type
@@ -116,12 +119,8 @@ public class ParserUtil {
 
 	/** Adds the statement from first to last (both inclusive) unless it holds nothing but its terminator. */
 	private static void add(List<AbsStmt> stmts, DBTypeEnum dbType, String text, int first, int last, String term) {
-		String sql = text.substring(first, last + 1);
-		String body = sql.trim();
-		boolean block = dbType == DBTypeEnum.oracle || dbType == DBTypeEnum.dm || dbType == DBTypeEnum.db2;
-		if (body.endsWith(term) && !DELIMITER.matcher(body).matches() && !(block && BLOCK.matcher(body).lookingAt())) {
-			body = body.substring(0, body.length() - term.length()).trim();
-		}
+		String sql = text.substring(first, last + 1).trim();
+		String body = SqlStrUtil.trim(dbType, term.equals(";") ? sql : StringUtils.removeEnd(sql, term));
 		if (body.isEmpty()) {
 			return;
 		}
@@ -163,6 +162,7 @@ public class ParserUtil {
 		List<AbsSqlCode> codes = new SqlFmtParser(sql, dbType == DBTypeEnum.mysql).allCodeList();
 		String key = codes.get(0).getType() == CodeType.GROUP ? "GROUP" : word(codes, 0);
 		String w1 = word(codes, 1);
+		List<String> words = words(codes);
 		switch (key) {
 		case "DESCRIBE":
 			key = "DESC";
@@ -181,13 +181,13 @@ public class ParserUtil {
 			key = w1.equals("ALL") || w1.equals("FIRST") ? "INSERT_ALL" : key;
 			break;
 		case "CALL":
-			key = words(codes).contains("INTO") ? "CALL_EXP" : key;
+			key = words.contains("INTO") ? "CALL_EXP" : key;
 			break;
 		case "ALTER":
 			key = w1.equals("TABLE") ? "ALTER_TAB" : key;
 			break;
 		case "CREATE":
-			for (String w : words(codes).subList(1, Math.min(5, words(codes).size()))) {
+			for (String w : words.subList(1, Math.min(5, words.size()))) {
 				if (w.equals("TABLE") || w.equals("INDEX")) {
 					key = w.equals("TABLE") ? "CREATE_TAB" : "CREATE_INDEX";
 					break;
