@@ -195,8 +195,8 @@ public class ParserUtil {
 			}
 			break;
 		case "WITH":
-			key = dbType == DBTypeEnum.pgsql || dbType == DBTypeEnum.hhdb || dbType == DBTypeEnum.sqlserver ? key
-					: mainOfWith(codes);
+			key = dbType == DBTypeEnum.pgsql || dbType == DBTypeEnum.hhdb || dbType == DBTypeEnum.sqlserver
+					|| dbType == DBTypeEnum.db2 ? key : mainOfWith(codes);
 			break;
 		}
 		switch (dbType) {

@@ -240,7 +240,13 @@ public class TreeConv {
 				}
 				over = new Over(exps(a.getPartitionExpressionList()), win);
 			}
-			return new AbsAggregationExp(a.getName(), over, wg);
+			List<Argument> args = new ArrayList<>();
+			for (Expression x : new Expression[] {a.getExpression(), a.getOffset(), a.getDefaultValue()}) {
+				if (x != null) {
+					args.add(new Argument(exp(x)));
+				}
+			}
+			return new AbsAggregationExp(a.getName(), args, over, wg);
 		}
 		if (e instanceof MySQLGroupConcat) {
 			MySQLGroupConcat g = (MySQLGroupConcat) e;

@@ -222,12 +222,15 @@ public class SqlWin {
 
 	/**
 	 * Cancels first, so no running statement still uses the work directory or connection when they
-	 * go away.
+	 * go away. They go away even when the cancel fails.
 	 */
 	public void close() throws SQLException {
-		cancel();
-		FileUtils.deleteQuietly(workDir);
-		ConnUtil.close(conn);
+		try {
+			cancel();
+		} finally {
+			FileUtils.deleteQuietly(workDir);
+			ConnUtil.close(conn);
+		}
 	}
 
 	public boolean hasCommit() throws SQLException {

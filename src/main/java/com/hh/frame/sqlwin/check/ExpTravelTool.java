@@ -122,6 +122,9 @@ public class ExpTravelTool {
 			if (travelFun) {
 				travel.addFun(funExp.getName());
 			}
+			for (Argument argument : funExp.getArguments()) {
+				travel(argument.getExp(), exp, colIn, isAlias);
+			}
 			if (funExp.getOver() != null) {
 				travel(funExp.getOver().getPtExps(), exp, colIn);
 				if (funExp.getOver().getWin() != null) {

@@ -321,17 +321,13 @@ public class StmtTravelTool {
                     travel.subLevel();
                 }
                 if (joinRef.getType() == DataRefEnum.STR) {
-                    // A joined table that has its own joins is recursed into rather than being
-                    // recorded here.
-                    if (joinRef.getJoins() == null || joinRef.getJoins().size() == 0) {
-                        String tabName = TravelUtil.removeDbLinkFlag(joinRef.getRefObj().toString());
-                        travel.addObj(tabName);
-                        String tabAlias = joinRef.getAlias();
-                        expTool.addTabAliasMap(tabName, tabAlias);
-                        expTool.travel(join.getOnExp(), null);
-                    } else {
-                        travelStrRef(joinRef);
-                    }
+                    // A joined table is recorded, then the joins it has of its own are walked.
+                    String tabName = TravelUtil.removeDbLinkFlag(joinRef.getRefObj().toString());
+                    travel.addObj(tabName);
+                    String tabAlias = joinRef.getAlias();
+                    expTool.addTabAliasMap(tabName, tabAlias);
+                    expTool.travel(join.getOnExp(), null);
+                    travelStrRef(joinRef);
                 }
             }
         }

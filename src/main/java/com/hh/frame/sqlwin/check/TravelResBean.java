@@ -88,15 +88,16 @@ public class TravelResBean {
     }
 
     /**
-     * With a blank table name, the column is attached to every object at this level. For example,
-     * with EMP and DEPT recorded, an unqualified SAL is added under both.
+     * With a blank table name, the column is attached to every named object at this level. For
+     * example, with EMP and DEPT recorded, an unqualified SAL is added under both.
      */
     private void addTabCol(LinkedHashMap<String, List<ColInfo>> objSubObjMap, String tabName, String colName, ColInExpEnum in, boolean isVarExp, boolean isHasAlias) {
         if (StringUtils.isNotBlank(tabName)) {
             tabName = tabName.toUpperCase();
         }
         if (StringUtils.isBlank(tabName)) {
-            objSubObjMap.keySet().forEach(x -> addTabCol(x, colName, in, isVarExp, isHasAlias));
+            objSubObjMap.keySet().stream().filter(StringUtils::isNotBlank)
+                    .forEach(x -> addTabCol(x, colName, in, isVarExp, isHasAlias));
             return;
         }
 

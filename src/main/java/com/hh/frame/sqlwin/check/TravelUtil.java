@@ -13,7 +13,7 @@ public class TravelUtil {
      * @return 是否是系统函数（true）
      */
     public static boolean isSystemFun(String name) {
-        String[] funs = {"COUNT", "SUM", "AVE"};
+        String[] funs = {"COUNT", "SUM", "AVG"};
         return Arrays.asList(funs).contains(name.toUpperCase());
     }
 

@@ -116,7 +116,7 @@ public class SqlWinUtil {
             }
         }
         if (type instanceof Db2StmtType) {
-            if (type == Db2StmtType.SELECT || type == SqlServerStmtType.WITH) {
+            if (type == Db2StmtType.SELECT || type == Db2StmtType.WITH) {
                 return SqlType.QUERY;
             } else if (type == Db2StmtType.CALL || type == Db2StmtType.BEGIN) {
                 return SqlType.PROC;
@@ -164,8 +164,8 @@ public class SqlWinUtil {
             }
             case mysql: {
                 try {
-                    // Each check waits 200 ms first. Any exception, including an interrupt, is
-                    // printed and reported as false.
+                    // Each check waits 200 ms first. An interrupt is printed and reported as false;
+                    // a failing query is thrown.
                     Thread.sleep(200);
                     String sql = "";
                     // From MySQL 8, excluding MariaDB, a transaction counts only if it also has
@@ -179,7 +179,7 @@ public class SqlWinUtil {
                         sql = "SELECT tx.trx_id FROM information_schema.innodb_trx tx WHERE tx.trx_mysql_thread_id = connection_id()";
                     }
                     return SqlQueryUtil.getCountSql(conn, sql) > 0;
-                } catch (Exception e) {
+                } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
                 return false;

@@ -20,6 +20,7 @@ public class SelCheckUtilTest {
 		assertEquals("WHERE条件禁止涉及敏感字段:SAL", check(DBTypeEnum.pgsql, limit, "select name from emp where sal > 1000"));
 		assertEquals("表达式禁止涉及敏感字段:SAL", check(DBTypeEnum.pgsql, limit, "select sal * 12 from emp"));
 		assertEquals("表达式禁止涉及敏感字段:SAL", check(DBTypeEnum.oracle, limit, "select nvl(e.sal, 0) from emp e"));
+		assertEquals("表达式禁止涉及敏感字段:SAL", check(DBTypeEnum.pgsql, limit, "select sum(sal) over (partition by deptno) from emp"));
 		assertEquals("查询选项中敏感字段不允许别名:SAL", check(DBTypeEnum.mysql, limit, "select sal as pay from emp"));
 		// a masked column only in ORDER BY passes: nothing masked is selected
 		assertEquals("ok", check(DBTypeEnum.pgsql, limit, "select name from emp order by sal"));

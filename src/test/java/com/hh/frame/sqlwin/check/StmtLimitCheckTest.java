@@ -96,6 +96,8 @@ public class StmtLimitCheckTest {
 		LimitBean limit = limit(LimitOperEnum.SELECT);
 		assertEquals("mask [HR.EMP] [SAL]", check(DBTypeEnum.pgsql, limit, "select name, sal from emp where deptno = 10;"));
 		assertEquals("mask [HR.EMP] [SAL]", check(DBTypeEnum.oracle, limit, "select e.sal from hr.emp e;"));
+		// a system aggregate's column counts as a plain column
+		assertEquals("mask [HR.EMP] [SAL]", check(DBTypeEnum.oracle, limit, "select avg(sal) from emp;"));
 		assertEquals("ok", check(DBTypeEnum.pgsql, limit, "select name from emp where deptno = 10;"));
 	}
 
@@ -105,6 +107,8 @@ public class StmtLimitCheckTest {
 		assertEquals("函数/存储过程[MD5]禁用访问", check(DBTypeEnum.pgsql, limit, "select md5(name) from emp"));
 		assertEquals("函数/存储过程[MD5]禁用访问", check(DBTypeEnum.oracle, limit, "select 1 from dual where name in (select md5(x) from t)"));
 		assertEquals("表/视图/同义词[SECRET_V]禁用访问", check(DBTypeEnum.mysql, limit, "select * from secret_v"));
+		assertEquals("表/视图/同义词[SECRET_V]禁用访问", check(DBTypeEnum.pgsql, limit,
+				"select e.name from emp e join (secret_v s join dept d on s.id = d.id) on e.id = s.id"));
 	}
 
 	@Test
@@ -133,6 +137,15 @@ public class StmtLimitCheckTest {
 		assertEquals("create语句中的select不能包含敏感数据", check(DBTypeEnum.oracle, limit, "create view v2 as select sal from emp"));
 		assertEquals("insert语句中的select不能包含敏感数据", check(DBTypeEnum.pgsql, limit, "insert into t2 select sal from emp"));
 		assertEquals("ok", check(DBTypeEnum.pgsql, limit, "insert into t2 select name from emp"));
+	}
+
+	@Test
+	public void unqualifiedColumnSkipsBlankObject() {
+		TravelResBean travel = new TravelResBean();
+		travel.addObj("");
+		travel.addObj("emp");
+		travel.addTabCol(null, "sal", TravelResBean.ColInExpEnum.OTHER, true, false);
+		assertEquals("[SAL  OTHER  true  false]", travel.getObjSubObjMap().get("EMP").toString());
 	}
 
 	@Test
