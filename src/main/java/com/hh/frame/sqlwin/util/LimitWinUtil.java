@@ -25,7 +25,7 @@ import org.apache.commons.lang3.StringUtils;
 public class LimitWinUtil {
 
     // 获取过滤表
-    public static List<TravelResBean.ColInfo> getMaskTabColList(String schema, String tabName, List<TravelResBean.ColInfo> colMap,
+    public static List<TravelResBean.ColInfo> getMaskTabColList(String schema, String tabName, List<TravelResBean.ColInfo> colList,
                                                                Map<String, Map<String, Map<String, Object[]>>> schemaTableColMaskSet) {
         // Schema, table and column names are upper-cased before lookup, so the rule map must hold
         // upper-case keys. For schema "hr" and table "emp" the lookups are "HR", then "EMP".
@@ -40,10 +40,10 @@ public class LimitWinUtil {
             return null;
         }
         List<TravelResBean.ColInfo> colRet = new ArrayList<TravelResBean.ColInfo>();
-        if (colMap == null || colMap.size() == 0) {
+        if (colList == null || colList.size() == 0) {
             return null;
         }
-        for (TravelResBean.ColInfo c : colMap) {
+        for (TravelResBean.ColInfo c : colList) {
             // A "*" column is kept whatever the rules hold. Any other column is kept only when its
             // upper-cased name is a rule key.
             if (c.getColName().equalsIgnoreCase("*") || colMaskMap.containsKey(c.getColName().toUpperCase()))
@@ -76,12 +76,12 @@ public class LimitWinUtil {
             if (tabMaskRule == null || tabMaskRule.size() == 0) {
                 continue;
             }
-            Set tabSet = tabMaskRule.keySet();
-            Iterator tabIt = tabSet.iterator();
+            Set<String> tabSet = tabMaskRule.keySet();
+            Iterator<String> tabIt = tabSet.iterator();
             // Table keys are compared ignoring case, so unlike schema keys they need not be stored
             // upper-case.
             while (tabIt.hasNext()) {
-                String tabName = tabIt.next().toString();
+                String tabName = tabIt.next();
                 if (!tabName.equalsIgnoreCase(tableName)) {
                     continue;
                 }
@@ -101,7 +101,7 @@ public class LimitWinUtil {
     public static AbsStmt handlerStmt(AbsStmt stmt, String sql, DBTypeEnum dbtype) throws Exception {
         // The original statement's position is copied onto the re-parsed statement.
         PosBean oldPosBean = stmt.getPos();
-        Object o = stmt;
+        AbsStmt o = stmt;
         // Oracle statements are returned as given, without re-parsing.
         if (dbtype != DBTypeEnum.oracle) {
             try {
@@ -135,13 +135,13 @@ public class LimitWinUtil {
                 } else if (typeName.equalsIgnoreCase(DbStmtEnum.set.name())) {
                     o = parser.SetStatement();
                 }
-                ((AbsStmt) o).setPos(oldPosBean);
+                o.setPos(oldPosBean);
             } catch (Exception e) {
                 // If parsing fails, the trace is printed and the original statement is returned.
                 // Types with no branch above also keep the original statement.
                 e.printStackTrace();
             }
         }
-        return (AbsStmt) o;
+        return o;
     }
 }
