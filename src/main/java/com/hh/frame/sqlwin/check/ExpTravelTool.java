@@ -275,8 +275,8 @@ public class ExpTravelTool {
 		}
 		// True when there is no parent or the parent is a system function. Columns under user
 		// functions or other parents give false.
-		boolean isVarExp = (parent == null ? true : false);
-		if (parent != null && (parent instanceof AbsFunExp)) {
+		boolean isVarExp = parent == null;
+		if (parent instanceof AbsFunExp) {
 			// 是否为系统函数
 			boolean isSystemFun = TravelUtil.isSystemFun(((AbsFunExp) parent).getName());
 			if (isSystemFun) {

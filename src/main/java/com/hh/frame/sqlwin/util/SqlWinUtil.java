@@ -49,7 +49,7 @@ public class SqlWinUtil {
         if (type instanceof DbStmtEnum) { // db
             // For the generic parser, the statement's class decides, not its enum. Only select,
             // show and desc objects are queries; everything else is an update.
-            if (stmt instanceof DbSelStmt || (Object) stmt instanceof DbShowStmt || (Object) stmt instanceof DbDescStmt) {
+            if (stmt instanceof DbSelStmt || stmt instanceof DbShowStmt || stmt instanceof DbDescStmt) {
                 return SqlType.QUERY;
             } else {
                 return SqlType.UPDATE;
@@ -144,7 +144,7 @@ public class SqlWinUtil {
                 List<List<Object>> list = SqlQueryUtil.selectList(conn, "select sys.dbms_transaction.local_transaction_id() from dual");
                 // For Oracle and DM, the value is read from index 1 of the result list. A null or
                 // blank transaction id means no transaction is open.
-                return list.get(1).get(0) == null ? false : list.get(1).get(0).toString().trim().isEmpty() ? false : true;
+                return list.get(1).get(0) != null && !list.get(1).get(0).toString().trim().isEmpty();
             }
             case hhdb:
             case pgsql: {
@@ -445,7 +445,7 @@ public class SqlWinUtil {
                 if (code2.getType() != CodeType.WORD && code2.getType() != CodeType.CHAR) {
                     continue;
                 }
-                String str = ((AbsValueCode) (Object) code2).getValue();
+                String str = ((AbsValueCode) code2).getValue();
                 if (str.toUpperCase().equals("AS") || str.equals(",")) {
                     i = j;
                     break;
