@@ -44,25 +44,25 @@ public enum LimitOperEnum {
 	}
 	
 	public static List<LimitOperEnum> getSchemaPriviArr(){
-		LimitOperEnum[] lrr = LimitOperEnum.values();
-		List<LimitOperEnum> lList = new ArrayList<LimitOperEnum>();
-		for(LimitOperEnum l : lrr){
+		LimitOperEnum[] limits = LimitOperEnum.values();
+		List<LimitOperEnum> list = new ArrayList<LimitOperEnum>();
+		for(LimitOperEnum l : limits){
 			if(l.isSchemaPrivi){
-				lList.add(l);
+				list.add(l);
 			}
 		}
-		return lList;
+		return list;
 	}
 
 	public static List<LimitOperEnum> getCommonPriviArr(){
-		LimitOperEnum[] lrr = LimitOperEnum.values();
-		List<LimitOperEnum> lList = new ArrayList<LimitOperEnum>();
-		for(LimitOperEnum l : lrr){
+		LimitOperEnum[] limits = LimitOperEnum.values();
+		List<LimitOperEnum> list = new ArrayList<LimitOperEnum>();
+		for(LimitOperEnum l : limits){
 			if(!l.isSchemaPrivi){
-				lList.add(l);
+				list.add(l);
 			}
 		}
-		return lList;
+		return list;
 	}
 	
 	/**
