@@ -26,7 +26,7 @@ import java.util.Set;
 import org.junit.Test;
 
 /**
- * Jobs J9 to J12 as a caller runs them: split the script, re-parse each statement, walk it, check
+ * The limit checks as a caller runs them: split the script, re-parse each statement, walk it, check
  * it against the limits, then ask which masked tables it reads and their rules.
  */
 public class StmtLimitCheckTest {
