@@ -64,7 +64,7 @@ public class StmtLimitCheckUtil {
                     // with those of the outer statement.
                     TravelResBean setSelTravel = new TravelResBean();
                     StmtTravelTool setTool = new StmtTravelTool(setSelTravel);
-                    setTool.travel(((DbGroupExp) set.getExp()).getSel());
+                    setTool.travel(selStmt);
                     Set<String> setMask = SelCheckUtil.getMaskTab(selStmt, limit, setSelTravel);
                     if (setMask != null && setMask.size() > 0) {
                         throw new Exception("Set语句中的select不能包含敏感数据");
